@@ -36,6 +36,7 @@ public class FtpUtil {
     }
 
     private FtpUtil() {
+        ftpUrl = System.getProperty("srtscore.ftp.host", ftpUrl);
         ftpClient = new FTPClient();
     }
 

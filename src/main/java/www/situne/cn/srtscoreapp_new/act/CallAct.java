@@ -23,6 +23,7 @@ import java.net.URLEncoder;
 import java.util.List;
 
 import www.situne.cn.srtscoreapp_new.BaseAct;
+import www.situne.cn.srtscoreapp_new.Common;
 import www.situne.cn.srtscoreapp_new.R;
 import www.situne.cn.srtscoreapp_new.bean.HoleBean;
 import www.situne.cn.srtscoreapp_new.http.PutCallRefereeEntry_New;
@@ -189,7 +190,7 @@ public class CallAct extends BaseAct implements View.OnClickListener {
     private void send() {
         mDialog.show();
         PutCallRefereeEntry_New refereeEntry_New = new PutCallRefereeEntry_New();
-        StringBuffer sb = new StringBuffer("http://").append("203.0.113.10").append("/clpga/admin/android_pda_weixin/sendSMS2.php");
+        StringBuffer sb = new StringBuffer("http://").append(System.getProperty("srtscore.referee.host", Common.CALL_REFEREE_IP)).append(PutCallRefereeEntry_New.METHOND_URL);
         refereeEntry_New.url = sb.toString();
         // Hole buttons read label + "\n" + FHoleNo. Stripping "HOLE\n" leaves only the number, but
         // only when the label text is exactly "HOLE".

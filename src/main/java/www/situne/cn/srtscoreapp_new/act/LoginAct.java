@@ -316,8 +316,22 @@ public class LoginAct extends BaseAct implements View.OnClickListener{
 			}
 		}
 		mPreferencesDao.save(mPreference);
+		saveMatchCode();
 		startActivity(new Intent(this, MainAct.class));
 		finish();
+	}
+	
+	private void saveMatchCode() {
+		String code = mMatchCodeET.getText().toString();
+		for (MatchCode matchCode : mMatchCodeDao.get()) {
+			if (code.equals(matchCode.code)) {
+				return;
+			}
+		}
+		MatchCode matchCode = new MatchCode();
+		matchCode.code = code;
+		matchCode.url = mDomain.getText().toString();
+		mMatchCodeDao.save(matchCode);
 	}
 	
 	private void openGPSSettings() {

@@ -735,8 +735,9 @@ public class MainAct extends BaseAct implements OnClickListener {
 
 						}
 					}
-					// A normal stroke keeps the cursor on the same slot and opens the lie picker
-					// (52). Any other state moves the cursor to the next empty slot, capped at 23.
+					// A normal stroke keeps the cursor on the same slot and, while the lie-popup
+					// setting is on, opens the lie picker (52). Any other state moves the cursor to
+					// the next empty slot, capped at 23.
 					if(Integer.parseInt(mSaveScoreEntry.hitstateid) != LieTypeEnum.normal_stroke_cn.getIndex()){
 						pb.currentActionIndex = mScores.get(pb.FPlayerID).size() == 23 ? 23
 								: mScores.get(pb.FPlayerID).size() + 1;
@@ -746,7 +747,8 @@ public class MainAct extends BaseAct implements OnClickListener {
 					listViewHolderHashMap.get(pb.FPlayerID).myInvalidate();
 					listViewHolderHashMap.get(pb.FPlayerID).myScrollTo();
 
-					if (Integer.parseInt(mSaveScoreEntry.hitstateid) == LieTypeEnum.normal_stroke_cn.getIndex()) {
+					if (Integer.parseInt(mSaveScoreEntry.hitstateid) == LieTypeEnum.normal_stroke_cn.getIndex()
+							&& mPreference.isPopupLie) {
 						Intent intent = new Intent(MainAct.this,
 								LieAct.class);
 						startActivityForResult(intent, 52);
