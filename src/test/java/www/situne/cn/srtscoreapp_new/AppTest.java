@@ -72,6 +72,7 @@ public abstract class AppTest {
 
     /** Fills in LoginAct and presses login, returning the started activity's intent once one is started. */
     public static Intent logIn(LoginAct loginAct, String matchCode, String groupNo, String password) {
+        org.robolectric.shadows.ShadowToast.reset();
         type(loginAct, R.id.matchCode, matchCode);
         type(loginAct, R.id.groupno, groupNo);
         type(loginAct, R.id.password, password);
