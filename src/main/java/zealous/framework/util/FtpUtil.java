@@ -36,7 +36,6 @@ public class FtpUtil {
     }
 
     private FtpUtil() {
-        ftpUrl = System.getProperty("srtscore.ftp.host", ftpUrl);
         ftpClient = new FTPClient();
     }
 
@@ -47,7 +46,7 @@ public class FtpUtil {
     public boolean connectFtp() {
         boolean result = false;
         try {
-            ftpClient.connect(ftpUrl, ftpPort);
+            ftpClient.connect(System.getProperty("srtscore.ftp.host", ftpUrl), ftpPort);
             ftpClient.login(username, password);
 //判断是否登录连接成功
             int reply = ftpClient.getReplyCode();
