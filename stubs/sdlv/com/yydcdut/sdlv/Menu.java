@@ -11,28 +11,16 @@ import java.util.List;
  * The buttons a row's slide menu holds, with how the row slides over them.
  */
 public class Menu {
-	private final boolean mSlideOver;
-	private final boolean mTransparentBackground;
-	private final List<MenuItem> mItems = new ArrayList<MenuItem>();
+	public final boolean slideOver;
+	public final boolean transparentBackground;
+	public final List<MenuItem> items = new ArrayList<MenuItem>();
 
 	public Menu(boolean slideOver, boolean transparentBackground) {
-		mSlideOver = slideOver;
-		mTransparentBackground = transparentBackground;
+		this.slideOver = slideOver;
+		this.transparentBackground = transparentBackground;
 	}
 
 	public void addItem(MenuItem item) {
-		mItems.add(item);
-	}
-
-	public List<MenuItem> getItems() {
-		return mItems;
-	}
-
-	public boolean isSlideOver() {
-		return mSlideOver;
-	}
-
-	public boolean isTransparentBackground() {
-		return mTransparentBackground;
+		items.add(item);
 	}
 }

@@ -56,10 +56,6 @@ public class SlideAndDragListView<T> extends DragListView<T> {
 		mMenu = menu;
 	}
 
-	public Menu getMenu() {
-		return mMenu;
-	}
-
 	public void setOnListItemClickListener(final OnListItemClickListener listener) {
 		setOnItemClickListener(new OnItemClickListener() {
 			@Override
