@@ -1,5 +1,6 @@
 package com.sydazo.broid.apkupdate;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -12,7 +13,8 @@ import com.sydazo.broid.utils.EmptyUtils;
 /**
  * The update check: the manifest's application meta-data BROID_UPDATE_URL names a JSON
  * descriptor; when its versionCode is above the installed one, UpdateAct offers the new version.
- * Without meta-data, an answer, valid JSON or a newer version nothing happens.
+ * Without meta-data, an answer, valid JSON or a newer version, or once the activity is finishing,
+ * nothing happens.
  */
 public class UpdateChecker {
     public static final String META_DATA_URL = "BROID_UPDATE_URL";
@@ -48,7 +50,8 @@ public class UpdateChecker {
         Broid.http(entry, new HttpCallback<Descriptor>() {
             @Override
             protected void onComplete(Descriptor result) {
-                if (result != null && result.versionCode > installed && !EmptyUtils.isEmpty(result.url)) {
+                boolean gone = context instanceof Activity && ((Activity) context).isFinishing();
+                if (!gone && result != null && result.versionCode > installed && !EmptyUtils.isEmpty(result.url)) {
                     new UpdateAct(context, result.content, result.url, result.isForce).show();
                 }
             }
