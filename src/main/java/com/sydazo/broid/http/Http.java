@@ -114,10 +114,10 @@ public class Http<E> {
     }
 
     private void deliver(final Object result, final HttpCallback.Part part, final Throwable tr) {
-        mFinished = true;
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                mFinished = true;
                 if (mCancelled) {
                     return;
                 }
