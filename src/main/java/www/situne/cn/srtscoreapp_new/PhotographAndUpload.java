@@ -51,6 +51,8 @@ public class PhotographAndUpload {
 			public void onClick(DialogInterface dialog, int which) {
 				Intent intent;
 				if (which == 0) {
+					// A cancelled camera must leave no earlier picture behind to upload.
+					getTempFile().delete();
 					intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getTempFile()));
 					mActivity.startActivityForResult(intent, REQUEST_CAMERA);

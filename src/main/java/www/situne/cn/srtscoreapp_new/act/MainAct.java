@@ -735,10 +735,11 @@ public class MainAct extends BaseAct implements OnClickListener {
 
 						}
 					}
-					// A normal stroke keeps the cursor on the same slot and, while the lie-popup
-					// setting is on, opens the lie picker (52). Any other state moves the cursor to
-					// the next empty slot, capped at 23.
-					if(Integer.parseInt(mSaveScoreEntry.hitstateid) != LieTypeEnum.normal_stroke_cn.getIndex()){
+					// While the lie-popup setting is on, a normal stroke keeps the cursor on the same
+					// slot and opens the lie picker (52). Otherwise the cursor moves to the next
+					// empty slot, capped at 23.
+					if(Integer.parseInt(mSaveScoreEntry.hitstateid) != LieTypeEnum.normal_stroke_cn.getIndex()
+							|| !mPreference.isPopupLie){
 						pb.currentActionIndex = mScores.get(pb.FPlayerID).size() == 23 ? 23
 								: mScores.get(pb.FPlayerID).size() + 1;
 					}
@@ -1563,9 +1564,9 @@ public class MainAct extends BaseAct implements OnClickListener {
 	    // 記錄現在位置
 	    Location mCurrentLocation = null;
 	    // 現在位置緯度
-	    Double mLatitude = 0.0;
+	    Double mLatitude = -1.0;
 	    // 現在位置經度
-	    Double mLongitude = 0.0;
+	    Double mLongitude = -1.0;
 	    // 倩求地理訊息商
 	    String mStrLocationPrivider = "";
 	    // 重新整理間隔(毫秒)

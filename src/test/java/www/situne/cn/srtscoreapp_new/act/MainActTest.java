@@ -334,9 +334,12 @@ public class MainActTest extends AppTest {
     }
 
     @Test
-    public void theYardButtonSavesTheGpsDistancesToFlagAndTee() {
+    public void theYardButtonSavesZeroBeforeAFixThenTheGpsDistancesToFlagAndTee() {
         score("P301", 8);
         open("3");
+        tap(slot(0, 1));
+        tap(R.id.yard_btn);
+        assertEquals("8 1:0/0/0", held("P301"));
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(22.5995);
         here.setLongitude(113.949);
@@ -461,7 +464,8 @@ public class MainActTest extends AppTest {
         click(settings, R.id.back_btn);
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
         tap(R.id.hit_btn);
-        assertEquals("1", held("P301"));
+        tap(R.id.hit_btn);
+        assertEquals("1 1", held("P301"));
         assertNull(shadowOf(main).getNextStartedActivityForResult());
     }
 
