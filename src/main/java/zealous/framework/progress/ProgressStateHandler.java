@@ -85,7 +85,7 @@ public class ProgressStateHandler {
 
 		if (bar != null) {
 			mProgressValue = value;
-			mStartTime = System.currentTimeMillis();
+			mStartTime = SystemClock.uptimeMillis();
 			// Removing first keeps a single pending runnable when a new target arrives mid-slide.
 			bar.removeCallbacks(smoothIncrement);
 			bar.postDelayed(smoothIncrement, delayMilli);

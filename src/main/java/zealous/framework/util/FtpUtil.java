@@ -65,8 +65,8 @@ public class FtpUtil {
     }
 
     public int uploadFile(String FilePath, String FileName) {
-        // Result codes: 0 = could not connect, 1 = I/O error during the transfer, 2 = stored and
-        // logged out.
+        // Result codes: 0 = could not connect, 1 = I/O error or a store the server refused, 2 =
+        // stored and logged out.
         int control = 0;
         FileInputStream fis;
         if (ftpClient == null) {
@@ -99,16 +99,21 @@ public class FtpUtil {
             ftpClient.enterLocalPassiveMode();
             ftpClient.setFileType(FTPClient.BINARY_FILE_TYPE);
             fis = new FileInputStream(new File(FilePath, FileName));
-            ftpClient.storeFile(FileName, fis);
-            fis.close();
-            // Every successful transfer logs out and disconnects, so the next call reconnects
-            // through connectFtp.
+            boolean stored;
+            try {
+                stored = ftpClient.storeFile(FileName, fis);
+            } finally {
+                fis.close();
+            }
+            // Every transfer logs out and disconnects, so the next call reconnects through
+            // connectFtp.
             ftpClient.logout();
             ftpClient.disconnect();
-            control = 2;
+            control = stored ? 2 : 1;
         } catch (IOException e) {
             e.printStackTrace();
             control = 1;
+            disconnect();
         }
 
         return control;
@@ -130,24 +135,38 @@ public class FtpUtil {
         try {
             // Looks for FileName in /data and writes it to FilePath itself, which is a full file
             // path, not a directory. If no entry matches, nothing is written and 2 is still
-            // returned.
+            // returned; a retrieve the server refuses gives 1.
             ftpClient.changeWorkingDirectory("/data");
             FTPFile[] fs = ftpClient.listFiles();
+            boolean retrieved = true;
             for (FTPFile ff : fs) {
                 if (ff.getName().equals(FileName)) {
                     File localFile = new File(FilePath);
                     fos = new FileOutputStream(localFile);
-                    ftpClient.retrieveFile(ff.getName(), fos);
-                    fos.close();
+                    try {
+                        retrieved = ftpClient.retrieveFile(ff.getName(), fos);
+                    } finally {
+                        fos.close();
+                    }
                 }
             }
             ftpClient.logout();
             ftpClient.disconnect();
-            control = 2;
+            control = retrieved ? 2 : 1;
         } catch (IOException e) {
             e.printStackTrace();
             control = 1;
+            disconnect();
         }
         return control;
+    }
+
+    /** Drops a connection that a failed transfer left open, so the next call starts again from the login directory. */
+    private void disconnect() {
+        try {
+            ftpClient.disconnect();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -28,7 +28,7 @@ import www.situne.cn.srtscoreapp_new.act.MainAct;
 /** What the app's tests share: the stand-ins, the server setting, waiting, and a login. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-    public static final String MATCH_CODE = "GOLF2026", PASSWORD = "7316";
+    public static final String MATCH_CODE = "GOLF2026", PASSWORD = "Gf7316";
 
     @Before
     public void startStandIns() throws Exception {

@@ -91,6 +91,7 @@ public class LoginActTest extends AppTest {
         LoginAct a = start();
         Object[][] cases = {{"", "1", PASSWORD, R.string.error_empty_match_code}, {MATCH_CODE, "", PASSWORD, R.string.error_empty_group_no},
                 {MATCH_CODE, "1", "", R.string.error_empty_password}, {MATCH_CODE, "1", "0000", R.string.error_account_or_password},
+                {MATCH_CODE, "1", PASSWORD.toLowerCase(Locale.ROOT), R.string.error_account_or_password},
                 {MATCH_CODE, "9", PASSWORD, R.string.error_no_this_group}};
         for (Object[] c : cases) {
             ShadowToast.reset();

@@ -29,6 +29,7 @@ import java.io.FileOutputStream;
 import stubs.StandIns;
 import www.situne.cn.srtscoreapp_new.act.MainAct;
 import www.situne.cn.srtscoreapp_new.bean.PlayerBean;
+import zealous.framework.util.FtpUtil;
 
 public class PhotographAndUploadTest extends AppTest {
     /** The media provider's file scan, which the camera intent asks for under targetSdk 22: the file keeps its path. */
@@ -84,6 +85,19 @@ public class PhotographAndUploadTest extends AppTest {
         assertEquals(main.getString(R.string.upload_photo_upload_sucess), photograph(list, 1));
         PlayerBean p = (PlayerBean) list.getItemAtPosition(1);
         File photo = StandIns.ftpHome().resolve(MATCH_CODE + "/R2/1_" + p.FSeqNo + "_" + p.FDisplayName + ".jpg").toFile();
+        assertTrue(photo.length() > 0);
+    }
+
+    @Test
+    public void aRefusedOrBrokenUploadIsAFailureAndTheNextUploadStillGoesToTheRoundFolder() throws Exception {
+        ListView list = openPlayers();
+        PlayerBean p = (PlayerBean) list.getItemAtPosition(1);
+        File photo = StandIns.ftpHome().resolve(MATCH_CODE + "/R2/1_" + p.FSeqNo + "_" + p.FDisplayName + ".jpg").toFile();
+        assertTrue(photo.mkdirs());
+        assertEquals(main.getString(R.string.error_upload_photo_upload_failed), photograph(list, 1));
+        assertTrue(photo.delete());
+        assertEquals(1, FtpUtil.getInstance().uploadFile(main.getCacheDir().getPath(), "missing.jpg"));
+        assertEquals(main.getString(R.string.upload_photo_upload_sucess), photograph(list, 1));
         assertTrue(photo.length() > 0);
     }
 

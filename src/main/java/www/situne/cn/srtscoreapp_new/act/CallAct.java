@@ -73,11 +73,11 @@ public class CallAct extends BaseAct implements View.OnClickListener {
     /**
      * 被选中的球洞
      */
-    static Button TOUCH_HOLE;
+    Button TOUCH_HOLE;
     /**
      * 被选中的位置
      */
-    static Button TOUCH_POSI;
+    Button TOUCH_POSI;
     /**
      * 名称拼接类
      */
@@ -162,8 +162,12 @@ public class CallAct extends BaseAct implements View.OnClickListener {
      * 显示注解
      */
     void showNote() {
-        // Needs both TOUCH_HOLE and TOUCH_POSI set. Button labels carry a newline before the hole
-        // number, and it becomes a space so the note stays on one line.
+        // Needs both TOUCH_HOLE and TOUCH_POSI set; with no hole (an empty hole table) it shows
+        // nothing. Button labels carry a newline before the hole number, and it becomes a space so
+        // the note stays on one line.
+        if (TOUCH_HOLE == null) {
+            return;
+        }
         mStringBuilder = new StringBuilder(getResources().getString(R.string.current_choose));
         mStringBuilder.append(TOUCH_HOLE.getText()).append(' ').append(' ').append(TOUCH_POSI.getText());
         mNote.setText(mStringBuilder.toString().replace("\n", " "));
@@ -188,6 +192,10 @@ public class CallAct extends BaseAct implements View.OnClickListener {
      * send
      */
     private void send() {
+        // With no hole chosen (an empty hole table) there is nothing to call.
+        if (TOUCH_HOLE == null) {
+            return;
+        }
         mDialog.show();
         PutCallRefereeEntry_New refereeEntry_New = new PutCallRefereeEntry_New();
         StringBuffer sb = new StringBuffer("http://").append(System.getProperty("srtscore.referee.host", Common.CALL_REFEREE_IP)).append(PutCallRefereeEntry_New.METHOND_URL);

@@ -285,7 +285,7 @@ public class LoginAct extends BaseAct implements View.OnClickListener{
 			List<HoleBean> list = mHoleBeanDao.get();
 			if (list != null && list.size() > 0) {
 				//登录验证密码
-				if (mPasswordET.getText().toString().equalsIgnoreCase(mInitVo.FPassword)) {
+				if (mPasswordET.getText().toString().equals(mInitVo.FPassword)) {
 					if (allGroups != null && allGroups.size()>0) {
 						boolean hasLoginGorup = false;
 						int groupno = Integer.parseInt(mGroupNoET.getText().toString());

@@ -178,7 +178,8 @@ public class MainAct extends BaseAct implements OnClickListener {
 		mRightBtn.setOnClickListener(this);
 		mHoleLL.setOnClickListener(this);
 
-		// With no holes or no group stored, only the toolbar is wired and nothing is loaded.
+		// With no holes or no group stored, only the toolbar is wired and nothing is loaded; the
+		// hole arrows, the hole picker and getPlayers then do nothing.
 		if (allHoles == null || allHoles.size() <= 0) {
 			showShortToast(R.string.error_no_holes);
 			return;
@@ -262,6 +263,10 @@ public class MainAct extends BaseAct implements OnClickListener {
 	}
 
 	private void getPlayers() {
+		// Nothing loads while onCreate found no group (see there).
+		if (mGroupBean == null) {
+			return;
+		}
 		mProgressDialog.setMessage(R.string.getting_players);
 		mProgressDialog.show();
 
@@ -379,7 +384,11 @@ public class MainAct extends BaseAct implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.left_btn:
 			// The arrows step through allHoles in list order, not by hole number, and wrap from
-			// first to last and back.
+			// first to last and back. They and the hole picker do nothing while onCreate found no
+			// holes or no group.
+			if (mGroupBean == null) {
+				break;
+			}
 			if (this.currentHoleIndex == 0) {
 				this.currentHoleIndex = allHoles.size() - 1;
 			} else {
@@ -410,6 +419,9 @@ public class MainAct extends BaseAct implements OnClickListener {
 			
 			break;
 		case R.id.right_btn:
+			if (mGroupBean == null) {
+				break;
+			}
 			if (this.currentHoleIndex == allHoles.size() - 1) {
 				this.currentHoleIndex = 0;
 			} else {
@@ -436,6 +448,9 @@ public class MainAct extends BaseAct implements OnClickListener {
 			
 			break;
 		case R.id.hole_content:
+			if (mGroupBean == null) {
+				break;
+			}
 			intent = new Intent(MainAct.this, SelectHoleAct.class);
 			intent.putExtra("HOLE_NO", mHoleTV.getText().toString());
 			startActivityForResult(intent, 51);
@@ -1548,6 +1563,15 @@ public class MainAct extends BaseAct implements OnClickListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// Stops the GPS updates that initGPS asked for.
+		if (mLocationManager != null) {
+			mLocationManager.removeUpdates(mLocationListener);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onResume() {
 		// Preferences are re-read on every resume, so values such as baseDomain that change while
 		// another screen is in front are used by the next request.
@@ -1581,7 +1605,10 @@ public class MainAct extends BaseAct implements OnClickListener {
 			// every 1 m of movement.
 			mCurrentLocation = getLocationPrivider(mLocationManager);
 						// 1秒,1公尺,更新位置資訊
-			mLocationManager.requestLocationUpdates(mStrLocationPrivider, mGpsinterval, 1, mLocationListener);
+			// With location switched off there is no provider, and the yards stay 0.
+			if (mStrLocationPrivider != null) {
+				mLocationManager.requestLocationUpdates(mStrLocationPrivider, mGpsinterval, 1, mLocationListener);
+			}
 		}
 	      private Location getLocationPrivider(LocationManager lm) {
 			Location retLocation = null;

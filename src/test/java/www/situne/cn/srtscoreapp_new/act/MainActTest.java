@@ -24,10 +24,12 @@ import com.sydazo.broid.storage.PreferencesDao;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -40,6 +42,7 @@ import stubs.StandIns;
 import www.situne.cn.srtscoreapp_new.AppTest;
 import www.situne.cn.srtscoreapp_new.Preference;
 import www.situne.cn.srtscoreapp_new.R;
+import www.situne.cn.srtscoreapp_new.bean.GroupBean;
 import www.situne.cn.srtscoreapp_new.bean.PlayerBean;
 import www.situne.cn.srtscoreapp_new.widget.BottomMenuWidget;
 import www.situne.cn.srtscoreapp_new.widget.CheckSwitchButton;
@@ -200,6 +203,13 @@ public class MainActTest extends AppTest {
         answer(picker, R.id.ok);
         assertEquals("5", hole());
         assertEquals("1", text(row(0), R.id.player_clubnum));
+
+        Broid.getSQLiteDao(GroupBean.class).del();
+        main = Robolectric.buildActivity(MainAct.class).setup().get();
+        while (shadowOf(main).getNextStartedActivity() != null) { }
+        for (int id : new int[] {R.id.left_btn, R.id.right_btn, R.id.hole_content}) click(main, id);
+        shadowOf(main).callOnActivityResult(50, 66, null);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -349,6 +359,14 @@ public class MainActTest extends AppTest {
         tap(R.id.yard_btn);
         assertEquals("8 1:0/229/161", held("P301"));
         assertEquals("161 Y", text(row(0), R.id.yard_tv));
+
+        ShadowLocationManager gps = shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE));
+        ActivityController<MainAct> other = Robolectric.buildActivity(MainAct.class).setup();
+        assertTrue(gps.getLocationUpdateListeners().contains(other.get().mLocationListener));
+        other.destroy();
+        assertFalse(gps.getLocationUpdateListeners().contains(other.get().mLocationListener));
+        gps.setLocationEnabled(false);
+        assertFalse(gps.getLocationUpdateListeners().contains(Robolectric.buildActivity(MainAct.class).setup().get().mLocationListener));
     }
 
     @Test
