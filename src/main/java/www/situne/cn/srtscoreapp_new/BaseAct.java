@@ -44,7 +44,7 @@ public abstract class BaseAct extends Activity
 
     protected void showBottomMenu(String data)
     {
-        bottomMenuIntent.putExtra("text", data);
+        bottomMenuIntent.putExtra(BottomMenuWidget.TEXT, data);
         startActivityForResult(bottomMenuIntent, BOTTOM_MENU_REQUEST);
     }
 
@@ -53,10 +53,10 @@ public abstract class BaseAct extends Activity
     {
         if (requestCode == BOTTOM_MENU_REQUEST)
         {
-            if (resultCode == 1)
+            if (resultCode == BottomMenuWidget.RESULT_CODE_CANCEL)
                 onBottomMenuCancel();
-            else if (resultCode == 0)
-                onBottomMenuComplete(data.getStringExtra("text"));
+            else if (resultCode == BottomMenuWidget.RESULT_CODE_COMPLETE)
+                onBottomMenuComplete(data.getStringExtra(BottomMenuWidget.TEXT));
         }
 
         super.onActivityResult(requestCode, resultCode, data);

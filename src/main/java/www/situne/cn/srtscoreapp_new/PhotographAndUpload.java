@@ -24,8 +24,8 @@ import zealous.framework.util.FtpUtil;
  * failed, 2 uploaded, 3 no photo, 4 no external storage.
  */
 public class PhotographAndUpload {
-	private static final int REQUEST_CAMERA = 10;
-	private static final int REQUEST_GALLERY = 20;
+	public static final int REQUEST_CAMERA = 10;
+	public static final int REQUEST_GALLERY = 20;
 
 	private static final String[] METHODS = { "拍照", "从相册选择" };
 

@@ -8,6 +8,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import www.situne.cn.srtscoreapp_new.BaseAct;
+import www.situne.cn.srtscoreapp_new.Common;
 import www.situne.cn.srtscoreapp_new.Preference;
 import www.situne.cn.srtscoreapp_new.R;
 import www.situne.cn.srtscoreapp_new.Utils;
@@ -108,7 +110,7 @@ public class LoginAct extends BaseAct implements View.OnClickListener{
 		
 		//配置历史匹配码到autocompletetextview中
 		mMatchCodeET.setNextFocusDownId(R.id.groupno);
-		mMatchCodeET.setImeActionLabel(null, 5);
+		mMatchCodeET.setImeActionLabel(null, EditorInfo.IME_ACTION_NEXT);
 		mMatchCodeET.setThreshold(1);
 		ArrayList<MatchCode> matchCodes = mMatchCodeDao.get();
 		String[] codes = new String[matchCodes.size()];
@@ -371,9 +373,9 @@ public class LoginAct extends BaseAct implements View.OnClickListener{
 			domainStrs.add("score.example");
 			Intent intent2 = new Intent(this, AlertSelectStringAct.class);
 			intent2.putExtra("is loop", false);
-			intent2.putExtra("init str", TextUtils.isEmpty(mDomain.getText().toString()) ? domainStrs.get(0) : mDomain.getText().toString());
-			intent2.putStringArrayListExtra("strings", domainStrs);
-			startActivityForResult(intent2, 57);
+			intent2.putExtra(AlertSelectStringAct.INIT_STR, TextUtils.isEmpty(mDomain.getText().toString()) ? domainStrs.get(0) : mDomain.getText().toString());
+			intent2.putStringArrayListExtra(AlertSelectStringAct.STRINGS, domainStrs);
+			startActivityForResult(intent2, Common.SELECT_DOMAIN_REQUEST);
 			break;
 		case R.id.login:
 			if (loginCheck()) {
@@ -403,10 +405,10 @@ public class LoginAct extends BaseAct implements View.OnClickListener{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 57) {
+		if (requestCode == Common.SELECT_DOMAIN_REQUEST) {
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
-					mDomain.setText(data.getStringExtra("selected string"));
+					mDomain.setText(data.getStringExtra(AlertSelectStringAct.SELECTED_STRING));
 					mPreference.baseDomain = mDomain.getText().toString();
 				}
 			}

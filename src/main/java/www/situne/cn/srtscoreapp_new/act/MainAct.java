@@ -45,6 +45,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import www.situne.cn.srtscoreapp_new.BaseAct;
 import www.situne.cn.srtscoreapp_new.ClubTypeEnum;
+import www.situne.cn.srtscoreapp_new.Common;
 import www.situne.cn.srtscoreapp_new.LieTypeEnum;
 import www.situne.cn.srtscoreapp_new.PhotographAndUpload;
 import www.situne.cn.srtscoreapp_new.Preference;
@@ -452,12 +453,12 @@ public class MainAct extends BaseAct implements OnClickListener {
 				break;
 			}
 			intent = new Intent(MainAct.this, SelectHoleAct.class);
-			intent.putExtra("HOLE_NO", mHoleTV.getText().toString());
-			startActivityForResult(intent, 51);
+			intent.putExtra(SelectHoleAct.HOLE_NO, mHoleTV.getText().toString());
+			startActivityForResult(intent, Common.SELECT_HOLE_REQUEST);
 			break;
 		case R.id.function_btn:
 			intent = new Intent(MainAct.this, TopMenuWidget.class);
-			startActivityForResult(intent, 50);
+			startActivityForResult(intent, Common.TOP_MENU_REQUEST);
 			overridePendingTransition(R.anim.top_menu_enter, -1);
 			break;
 		default:
@@ -468,17 +469,17 @@ public class MainAct extends BaseAct implements OnClickListener {
 	@SuppressLint("UseSparseArrays")
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 50) { // 顶部菜单
-			// Result 66 reloads everything: players, scores and extras.
-			if (resultCode == 66) {
+		if (requestCode == Common.TOP_MENU_REQUEST) { // 顶部菜单
+			// Refresh reloads everything: players, scores and extras.
+			if (resultCode == TopMenuWidget.RESULT_CODE_REFRESH) {
 
 				this.mPlayers.clear();
 				clearScoresAndExs();
 				getPlayers();
 
-			} else if (resultCode == 65) {
+			} else if (resultCode == TopMenuWidget.RESULT_CODE_SETTING) {
 				startActivity(new Intent(MainAct.this, SettingAct.class));
-			} else if (resultCode == 64) {	
+			} else if (resultCode == TopMenuWidget.RESULT_CODE_CALL) {	
 				if(mPlayers.size()>0){
 					// Builds a label such as "3-A,B" from the group number and the display names
 					// in list order.
@@ -489,14 +490,14 @@ public class MainAct extends BaseAct implements OnClickListener {
 						groupNameSB.append(mPlayers.get(i).FDisplayName);
 					}
 					Intent intent = new Intent(MainAct.this,CallAct.class);
-					intent.putExtra("posi", currentHole.FHoleNo);
-					intent.putExtra("group name", groupNameSB.toString());
+					intent.putExtra(CallAct.POSI, currentHole.FHoleNo);
+					intent.putExtra(CallAct.GROUP_NAME, groupNameSB.toString());
 					startActivity(intent);
 				}
-			}else if(resultCode == 67){
+			}else if(resultCode == TopMenuWidget.RESULT_CODE_EXIT){
 				showBottomMenu(getResources().getString(R.string.exit_app));
 			}
-		} else if(requestCode== 10){ // 拍照
+		} else if(requestCode== PhotographAndUpload.REQUEST_CAMERA){ // 拍照
 			// Code 10 reads the camera's temp file, 20 reads the picked gallery item, and 30 reads
 			// the cropped bitmap from the "data" extra. A missing bitmap means no upload for 10
 			// and 20.
@@ -511,7 +512,7 @@ public class MainAct extends BaseAct implements OnClickListener {
 			if (bitmap!=null) {
 				new UploadImageAsync().execute(bitmap);
 			}
-		}else if(requestCode== 20){ // 从相册选择
+		}else if(requestCode== PhotographAndUpload.REQUEST_GALLERY){ // 从相册选择
 			if (data!=null) {
 				Bitmap bitmap = null;    
 				try {
@@ -537,7 +538,7 @@ public class MainAct extends BaseAct implements OnClickListener {
 				}		
 			}
 			
-		}else if (requestCode == 51) { // 选择球洞
+		}else if (requestCode == Common.SELECT_HOLE_REQUEST) { // 选择球洞
 			int result = resultCode;
 
 			// The result code is the chosen hole number, with -1 meaning no choice. Choosing the
@@ -568,7 +569,7 @@ public class MainAct extends BaseAct implements OnClickListener {
 				}
 				
 			}
-		} else if (requestCode == 53) { // 选择球杆
+		} else if (requestCode == Common.SELECT_CLUP_REQUEST) { // 选择球杆
 			int result = resultCode;
 			if (result == -1)
 				return;
@@ -599,7 +600,7 @@ public class MainAct extends BaseAct implements OnClickListener {
 								sev == null ? 0 : sev.FYard);
 			}
 
-		} else if (requestCode == 52) { // 选择球位
+		} else if (requestCode == Common.SELECT_LIE_REQUEST) { // 选择球位
 			int result = resultCode;
 
 			// When the lie picker is cancelled on the last recorded stroke, and that stroke is
@@ -627,7 +628,7 @@ public class MainAct extends BaseAct implements OnClickListener {
 						pb.currentActionIndex, result);
 			}
 
-		} else if (requestCode == 54) { // 入洞
+		} else if (requestCode == Common.IN_HOLE_REQUEST) { // 入洞
 			int score = resultCode;
 			if (score == -1)
 				return;
@@ -635,11 +636,11 @@ public class MainAct extends BaseAct implements OnClickListener {
 			// The picker returns the stroke count as its result code, and it is saved as that hit
 			// index with the in-hole state. For example, a result of 5 records stroke 5 as holed.
 			saveScore(pb.FPlayerID, pb.FPlayerCode, score, LieTypeEnum.in_cn.getIndex());
-		} else if (requestCode == 55) { // 修改击球顺序
+		} else if (requestCode == Common.HIT_SORT_REQUEST) { // 修改击球顺序
 			int result = resultCode;
 			if (result == 1) {
 				@SuppressWarnings("unchecked")
-				List<PlayerBean> newPlayerList = (List<PlayerBean>) data.getSerializableExtra("PLAYER_LIST");
+				List<PlayerBean> newPlayerList = (List<PlayerBean>) data.getSerializableExtra(ModifyHitSortAct.PLAYER_LIST);
 				// Players are matched by id and only FHitNo is copied, so mPlayers keeps its
 				// order.
 				for (PlayerBean oldPlayer : mPlayers) {
@@ -652,13 +653,13 @@ public class MainAct extends BaseAct implements OnClickListener {
 				}
 				mPlayerListViewAdapter.notifyDataSetChanged();
 			}
-		} else if (requestCode == 58) { // 到洞距离
+		} else if (requestCode == Common.TO_HOLE_YARD_REQUEST) { // 到洞距离
 			int result = resultCode;
 			if (result == 1) {
 				if (data != null) {
 					Bundle extra = data.getExtras();
 					if(extra != null){
-						int newToHoleYard = extra.getInt("NEW_TO_HOLE_YARD");
+						int newToHoleYard = extra.getInt(ToHoleDistanceAct.NEW_TO_HOLE_YARD);
 						PlayerBean pb = mPlayers.get(this.showIndex);
 						ScoreExsVo sev = this.mScoresExs.get(pb.FPlayerID) == null ? null : this.mScoresExs.get(pb.FPlayerID).get(pb.currentActionIndex);
 						// Saves the entered to-hole distance as toflag and sets yard to 0. The
@@ -767,7 +768,7 @@ public class MainAct extends BaseAct implements OnClickListener {
 							&& mPreference.isPopupLie) {
 						Intent intent = new Intent(MainAct.this,
 								LieAct.class);
-						startActivityForResult(intent, 52);
+						startActivityForResult(intent, Common.SELECT_LIE_REQUEST);
 					}
 
 				} else {
@@ -1054,8 +1055,8 @@ public class MainAct extends BaseAct implements OnClickListener {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(MainAct.this, ModifyHitSortAct.class);
-					intent.putExtra("PLAYER_LIST", (Serializable) mPlayers);
-					startActivityForResult(intent, 55);
+					intent.putExtra(ModifyHitSortAct.PLAYER_LIST, (Serializable) mPlayers);
+					startActivityForResult(intent, Common.HIT_SORT_REQUEST);
 				}
 			});
 			holder.name.setText(pb.FDisplayName);
@@ -1318,12 +1319,12 @@ public class MainAct extends BaseAct implements OnClickListener {
 					} else {
 						Intent intent = new Intent(MainAct.this,
 								InHoleDialogAct.class);
-						intent.putExtra("PLAYER_NAME", pb.FDisplayName);
-						intent.putExtra("HOLE_NO",
+						intent.putExtra(InHoleDialogAct.PLAYER_NAME, pb.FDisplayName);
+						intent.putExtra(InHoleDialogAct.HOLE_NO,
 								String.valueOf(currentHole.FHoleNo));
-						intent.putExtra("SCORE",
+						intent.putExtra(InHoleDialogAct.SCORE,
 								String.valueOf(pb.currentActionIndex));
-						startActivityForResult(intent, 54);
+						startActivityForResult(intent, Common.IN_HOLE_REQUEST);
 					}
 				}
 			});
@@ -1342,7 +1343,7 @@ public class MainAct extends BaseAct implements OnClickListener {
 					} else {
 						Intent intent = new Intent(MainAct.this,
 								ClubTypeAct.class);
-						startActivityForResult(intent, 53);
+						startActivityForResult(intent, Common.SELECT_CLUP_REQUEST);
 					}
 				}
 			});
@@ -1362,7 +1363,7 @@ public class MainAct extends BaseAct implements OnClickListener {
 							Intent intent = new Intent(MainAct.this,
 									LieAct.class);
 							startActivityForResult(intent,
-									52);
+									Common.SELECT_LIE_REQUEST);
 						}
 
 					} else {
@@ -1440,8 +1441,8 @@ public class MainAct extends BaseAct implements OnClickListener {
 						showShortToast(R.string.already_in);
 					} else {
 						Intent intent = new Intent(MainAct.this, ToHoleDistanceAct.class);
-						intent.putExtra("OLD_TO_HOLE_YARD", pb.currentHitToHoleYard);
-						startActivityForResult(intent, 58);
+						intent.putExtra(ToHoleDistanceAct.OLD_TO_HOLE_YARD, pb.currentHitToHoleYard);
+						startActivityForResult(intent, Common.TO_HOLE_YARD_REQUEST);
 					}					
 				}
 			});

@@ -12,16 +12,16 @@ import com.sydazo.broid.utils.EmptyUtils;
 import www.situne.cn.srtscoreapp_new.R;
 
 /**
- * Bottom menu shown as an activity; the caller gets REULST_CODE_COMPLETE with the text, or
- * REULST_CODE_CANCEL.
+ * Bottom menu shown as an activity; the caller gets RESULT_CODE_COMPLETE with the text, or
+ * RESULT_CODE_CANCEL.
  */
 public class BottomMenuWidget extends Activity implements View.OnClickListener {
 
     public static final String TEXT = "text";
 
-    public static final int REULST_CODE_CANCEL = 1;
+    public static final int RESULT_CODE_CANCEL = 1;
 
-    public static final int REULST_CODE_COMPLETE = 0;
+    public static final int RESULT_CODE_COMPLETE = 0;
 
     private RelativeLayout mContent;
 
@@ -36,7 +36,7 @@ public class BottomMenuWidget extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         this.mText = this.getIntent().getStringExtra(TEXT);
         // Without a text extra no layout is set and no listeners are attached, so only back ends
-        // it, with REULST_CODE_CANCEL.
+        // it, with RESULT_CODE_CANCEL.
         if (!EmptyUtils.isEmpty(this.mText)) {
             this.setContentView(R.layout.bottom_menu);
             this.mContent = (RelativeLayout) this.findViewById(R.id.content);
@@ -51,7 +51,7 @@ public class BottomMenuWidget extends Activity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        this.setResult(REULST_CODE_CANCEL);
+        this.setResult(RESULT_CODE_CANCEL);
         this.finish();
     }
 
@@ -61,7 +61,7 @@ public class BottomMenuWidget extends Activity implements View.OnClickListener {
             Intent data = new Intent();
             // The complete result carries back the same text that was passed in.
             data.putExtra(TEXT, this.mText);
-            this.setResult(REULST_CODE_COMPLETE, data);
+            this.setResult(RESULT_CODE_COMPLETE, data);
             this.finish();
         } else {
             this.onBackPressed();

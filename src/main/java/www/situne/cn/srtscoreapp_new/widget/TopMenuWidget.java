@@ -63,7 +63,7 @@ public class TopMenuWidget extends Activity implements View.OnClickListener {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Menu and back both close with result 0.
         if ((keyCode == KeyEvent.KEYCODE_MENU) || (keyCode == KeyEvent.KEYCODE_BACK)) {
-            this.setResult(0);
+            this.setResult(RESULT_CANCELED);
             myFinish();
             return true;
         }
@@ -77,7 +77,7 @@ public class TopMenuWidget extends Activity implements View.OnClickListener {
         switch (v.getId()) {
         // Tapping the background dismisses the menu with result 0, the same as back.
         case R.id.content:
-            this.setResult(0);
+            this.setResult(RESULT_CANCELED);
             myFinish();
             break;
 
