@@ -198,8 +198,7 @@ public class CallAct extends BaseAct implements View.OnClickListener {
         }
         mDialog.show();
         PutCallRefereeEntry_New refereeEntry_New = new PutCallRefereeEntry_New();
-        StringBuffer sb = new StringBuffer("http://").append(System.getProperty("srtscore.referee.host", Common.CALL_REFEREE_IP)).append(PutCallRefereeEntry_New.METHOND_URL);
-        refereeEntry_New.url = sb.toString();
+        refereeEntry_New.url = "http://" + System.getProperty("srtscore.referee.host", Common.CALL_REFEREE_IP) + PutCallRefereeEntry_New.METHOND_URL;
         // Hole buttons read label + "\n" + FHoleNo. Stripping "HOLE\n" leaves only the number, but
         // only when the label text is exactly "HOLE".
         refereeEntry_New.hole = TOUCH_HOLE.getText().toString().replace("HOLE\n", "");

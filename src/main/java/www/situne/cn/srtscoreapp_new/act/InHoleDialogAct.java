@@ -63,8 +63,8 @@ public class InHoleDialogAct extends BaseAct implements View.OnClickListener {
         mOKBtn.setOnClickListener(this);
         mBlankView.setOnClickListener(this);
         mNameTV.setText(getIntent().getStringExtra(PLAYER_NAME));
-        mScoreInfoTV.setText(new StringBuilder(getResources().getString(R.string.di)).append(getIntent().getStringExtra(HOLE_NO)).append(getResources().getString(R.string.dong))
-                .append(' ').append(getResources().getString(R.string.chengji)).append(' ').append(getIntent().getStringExtra(SCORE)).toString());
+        mScoreInfoTV.setText(getResources().getString(R.string.di) + getIntent().getStringExtra(HOLE_NO) + getResources().getString(R.string.dong)
+                + ' ' + getResources().getString(R.string.chengji) + ' ' + getIntent().getStringExtra(SCORE));
         // Compared as a string, so only exactly "1" shows the hole-in-one line; "01" does not.
         if (getIntent().getStringExtra(SCORE).equals("1")) {
             mHoleInOneTV.setVisibility(View.VISIBLE);

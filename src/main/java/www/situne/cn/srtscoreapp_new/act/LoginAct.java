@@ -185,7 +185,7 @@ public class LoginAct extends BaseAct implements View.OnClickListener{
 	private void verify() {
 		mMessageTV.setTextColor(getResources().getColor(R.color.text_grey));
 		mMessageTV.setText(getResources().getText(R.string.verifying));
-		mInitEntry.url = "http://" + mDomain.getText().toString() + ":9999/LGISWS/getMatchByCode";
+		mInitEntry.url = "http://" + mDomain.getText().toString() + Common.BASE_PATH + InitEntry.METHOD_URL;
 		mInitEntry.matchcode = mMatchCodeET.getText().toString();
 		mInitHttp = Broid.http(mInitEntry, new HttpCallback<InitVo>() {
 			
@@ -232,7 +232,7 @@ public class LoginAct extends BaseAct implements View.OnClickListener{
 		mProgressDialog.setMessage(getResources().getString(R.string.getting_groups));
 		mProgressDialog.show();
 		mGetGroupsEntry = new GetGroupsEntry();
-		mGetGroupsEntry.url = new StringBuffer("http://").append(mDomain.getText().toString()).append(":9999/LGISWS/").append("getMatchGroups").toString();
+		mGetGroupsEntry.url = "http://" + mDomain.getText().toString() + Common.BASE_PATH + GetGroupsEntry.METHOD_URL;
 		mGetGroupsEntry.matchid = mInitVo.FMatchID;
 		mGetGroupsEntry.round = String.valueOf(mInitVo.FCurrentRound);
 		mGetGroupHttp =  Broid.http(mGetGroupsEntry, new HttpCallback<List<GroupBean>>() {
@@ -256,7 +256,7 @@ public class LoginAct extends BaseAct implements View.OnClickListener{
 		mProgressDialog.setMessage(getResources().getString(R.string.getting_holes));
 		mProgressDialog.show();
 		mGetHolesEntry = new GetHolesEntry();
-		mGetHolesEntry.url = new StringBuffer("http://").append(mDomain.getText().toString()).append(":9999/LGISWS/").append("getMatchHoles").toString();
+		mGetHolesEntry.url = "http://" + mDomain.getText().toString() + Common.BASE_PATH + GetHolesEntry.METHOD_URL;
 		mGetHolesEntry.matchid = mInitVo.FMatchID;
 		mGetHolesHttp = Broid.http(mGetHolesEntry, new HttpCallback<List<HoleBean>>() {
 			
@@ -293,7 +293,7 @@ public class LoginAct extends BaseAct implements View.OnClickListener{
 						int groupno = Integer.parseInt(mGroupNoET.getText().toString());
 						for (GroupBean mgo : allGroups) {
 							if (mgo.FGroupNo == groupno) {
-								showShortToast(new StringBuilder(getResources().getString(R.string.login_success)).append(mGroupNoET.getText().toString()).append(getResources().getString(R.string.login_success_end)).toString());
+								showShortToast(getResources().getString(R.string.login_success) + mGroupNoET.getText().toString() + getResources().getString(R.string.login_success_end));
 								mGroupBeanDao.del();
 								mGroupBeanDao.save(mgo);
 								hasLoginGorup = true;

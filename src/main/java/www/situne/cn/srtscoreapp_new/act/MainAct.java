@@ -272,9 +272,8 @@ public class MainAct extends BaseAct implements OnClickListener {
 		mProgressDialog.show();
 
 		mGetPlayersOfGroupEntry = new GetPlayersOfGroupEntry();
-		mGetPlayersOfGroupEntry.url = new StringBuffer("http://").append(
-				mPreference.baseDomain).append(":9999/LGISWS/")
-				.append("getPlayerWithGroupInfosByGroupID").toString();
+		mGetPlayersOfGroupEntry.url = "http://" + mPreference.baseDomain + Common.BASE_PATH
+				+ GetPlayersOfGroupEntry.METHOD_URL;
 		mGetPlayersOfGroupEntry.groupid = mGroupBean.FMatchPlayerGroupID;
 		mHttpGetGetPlayersOfGroup = Broid.http(
 				mGetPlayersOfGroupEntry,
@@ -309,9 +308,8 @@ public class MainAct extends BaseAct implements OnClickListener {
 		mProgressDialog.show();
 
 		mGetScoresEntry = new GetScoresEntry();
-		mGetScoresEntry.url = new StringBuffer("http://")
-		.append(mPreference.baseDomain).append(":9999/LGISWS/")
-		.append("getScoresByGroupAndHoleForAllPlayer").toString();
+		mGetScoresEntry.url = "http://" + mPreference.baseDomain + Common.BASE_PATH
+				+ GetScoresEntry.METHOD_URL;
 		mGetScoresEntry.matchholeid = currentHole.FMatchHoleID;
 		mGetScoresEntry.matchplayergroupid = mGroupBean.FMatchPlayerGroupID;
 
@@ -685,9 +683,8 @@ public class MainAct extends BaseAct implements OnClickListener {
 		mSaveScoreEntry.holeno = String.valueOf(currentHole.FHoleNo);
 		mSaveScoreEntry.hitindex = String.valueOf(hitindex);
 		mSaveScoreEntry.hitstateid = String.valueOf(hitstateid);
-		mSaveScoreEntry.url = new StringBuffer("http://")
-		.append(mPreference.baseDomain).append(":9999/LGISWS/")
-		.append("setScoreByCode").toString();
+		mSaveScoreEntry.url = "http://" + mPreference.baseDomain + Common.BASE_PATH
+				+ SaveScoreEntry.METHOD_URL;
 		
 
 		mHttpSaveScore = Broid.http(mSaveScoreEntry, new HttpCallback<String>() {
@@ -799,9 +796,8 @@ public class MainAct extends BaseAct implements OnClickListener {
 		mSaveScoreExEntry.toflag = String.valueOf(toflag);
 		mSaveScoreExEntry.yard = String.valueOf(yard);
 		mSaveScoreExEntry.valid = "true";
-		mSaveScoreExEntry.url = new StringBuffer("http://")
-		.append(mPreference.baseDomain).append(":9999/LGISWS/")
-		.append("setScoreExByCode").toString();
+		mSaveScoreExEntry.url = "http://" + mPreference.baseDomain + Common.BASE_PATH
+				+ SaveScoreExEntry.METHOD_URL;
 
 		mHttpSaveScoreEx = Broid.http(mSaveScoreExEntry,
 				new HttpCallback<String>() {
@@ -864,9 +860,8 @@ public class MainAct extends BaseAct implements OnClickListener {
 		mDeleteLastScoreByCodeEntry.playerid = playerid;
 		mDeleteLastScoreByCodeEntry.playercode = playercode;
 		mDeleteLastScoreByCodeEntry.deleteex = "true";
-		mDeleteLastScoreByCodeEntry.url = new StringBuffer("http://")
-		.append(mPreference.baseDomain).append(":9999/LGISWS/")
-		.append("deleteLastScoreByCode").toString();
+		mDeleteLastScoreByCodeEntry.url = "http://" + mPreference.baseDomain + Common.BASE_PATH
+				+ DeleteLastScoreByCodeEntry.METHOD_URL;
 
 		mHttpDeleteLastScore = Broid.http(mDeleteLastScoreByCodeEntry, new HttpCallback<String>() {
 			@Override
@@ -1378,7 +1373,7 @@ public class MainAct extends BaseAct implements OnClickListener {
 			if(scoresExs!=null && scoresExs.containsKey(1)){
 				int result = scoresExs.get(1).FYard;
 				if(result>0){
-					holder.yardTV.setText(new StringBuilder(String.valueOf(result)).append(" Y"));
+					holder.yardTV.setText(result + " Y");
 					holder.yardTV.setBackgroundColor(getResources().getColor(R.color.first_hit_bg));
 				}else{
 					holder.yardTV.setText("");
@@ -1420,7 +1415,7 @@ public class MainAct extends BaseAct implements OnClickListener {
 				int result = scoresExs.get(pb.currentActionIndex).FToFlag;   
 				if(result>0){
 					pb.currentHitToHoleYard = String.valueOf(result);
-					holder.toflagTV.setText(new StringBuilder(String.valueOf(result)).append(" Y"));
+					holder.toflagTV.setText(result + " Y");
 					holder.toflagTV.setBackgroundColor(getResources().getColor(R.color.hole_position_bg));
 				}else{
 					pb.currentHitToHoleYard = "";
@@ -1518,9 +1513,8 @@ public class MainAct extends BaseAct implements OnClickListener {
 		 */
 		public GetAllScoreExs() {
 			mGetScoreExsEntry = new GetScoreExsEntry();
-			mGetScoreExsEntry.url = new StringBuffer("http://")
-			.append(mPreference.baseDomain).append(":9999/LGISWS/")
-			.append("getScoreExs").toString();
+			mGetScoreExsEntry.url = "http://" + mPreference.baseDomain + Common.BASE_PATH
+					+ GetScoreExsEntry.METHOD_URL;
 			mGetScoreExsEntry.matchholeid = currentHole.FMatchHoleID;
 			mGetScoreExsEntry.round = String.valueOf(mInitVo.FCurrentRound);
 		}
