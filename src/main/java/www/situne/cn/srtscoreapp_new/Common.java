@@ -6,7 +6,7 @@ public class Common
     public static final int TOP_MENU_REQUEST = 50;
     public static final int SELECT_HOLE_REQUEST = 51;
     public static final int SELECT_LIE_REQUEST = 52;
-    public static final int SELECT_CLUP_REQUEST = 53;
+    public static final int SELECT_CLUB_REQUEST = 53;
     public static final int IN_HOLE_REQUEST = 54;
     public static final int HIT_SORT_REQUEST = 55;
     public static final int SELECT_DOMAIN_REQUEST = 57;

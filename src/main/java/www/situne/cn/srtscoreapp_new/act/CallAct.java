@@ -73,11 +73,11 @@ public class CallAct extends BaseAct implements View.OnClickListener {
     /**
      * 被选中的球洞
      */
-    Button TOUCH_HOLE;
+    Button mSelectedHole;
     /**
      * 被选中的位置
      */
-    Button TOUCH_POSI;
+    Button mSelectedPlace;
     /**
      * 名称拼接类
      */
@@ -131,9 +131,9 @@ public class CallAct extends BaseAct implements View.OnClickListener {
                 onBackPressed();
             }
         });
-        // The tee is preselected, so TOUCH_POSI is already set whenever showNote runs.
-        TOUCH_POSI = mTee;
-        TOUCH_POSI.setEnabled(false);
+        // The tee is preselected, so mSelectedPlace is already set whenever showNote runs.
+        mSelectedPlace = mTee;
+        mSelectedPlace.setEnabled(false);
         mViewCache = new SparseArray<View>();
         mHole.setAdapter(new HoleAdapter());
         mDialog = new LoadingDialog(this);
@@ -162,14 +162,14 @@ public class CallAct extends BaseAct implements View.OnClickListener {
      * 显示注解
      */
     void showNote() {
-        // Needs both TOUCH_HOLE and TOUCH_POSI set; with no hole (an empty hole table) it shows
-        // nothing. Button labels carry a newline before the hole number, and it becomes a space so
-        // the note stays on one line.
-        if (TOUCH_HOLE == null) {
+        // Needs both mSelectedHole and mSelectedPlace set; with no hole (an empty hole table) it
+        // shows nothing. Button labels carry a newline before the hole number, and it becomes a
+        // space so the note stays on one line.
+        if (mSelectedHole == null) {
             return;
         }
         mStringBuilder = new StringBuilder(getResources().getString(R.string.current_choose));
-        mStringBuilder.append(TOUCH_HOLE.getText()).append(' ').append(' ').append(TOUCH_POSI.getText());
+        mStringBuilder.append(mSelectedHole.getText()).append(' ').append(' ').append(mSelectedPlace.getText());
         mNote.setText(mStringBuilder.toString().replace("\n", " "));
     }
 
@@ -182,9 +182,9 @@ public class CallAct extends BaseAct implements View.OnClickListener {
     public void onClick(View v) {
         // The old choice is re-enabled before the new one is disabled. The current button is
         // disabled, so clicking it again cannot reach here.
-        TOUCH_POSI.setEnabled(true);
-        TOUCH_POSI = (Button) v;
-        TOUCH_POSI.setEnabled(false);
+        mSelectedPlace.setEnabled(true);
+        mSelectedPlace = (Button) v;
+        mSelectedPlace.setEnabled(false);
         showNote();
     }
 
@@ -193,26 +193,26 @@ public class CallAct extends BaseAct implements View.OnClickListener {
      */
     private void send() {
         // With no hole chosen (an empty hole table) there is nothing to call.
-        if (TOUCH_HOLE == null) {
+        if (mSelectedHole == null) {
             return;
         }
         mDialog.show();
-        PutCallRefereeEntry_New refereeEntry_New = new PutCallRefereeEntry_New();
-        refereeEntry_New.url = "http://" + System.getProperty("srtscore.referee.host", Common.CALL_REFEREE_IP) + PutCallRefereeEntry_New.METHOND_URL;
+        PutCallRefereeEntry_New refereeEntry = new PutCallRefereeEntry_New();
+        refereeEntry.url = "http://" + System.getProperty("srtscore.referee.host", Common.CALL_REFEREE_IP) + PutCallRefereeEntry_New.METHOD_URL;
         // Hole buttons read label + "\n" + FHoleNo. Stripping "HOLE\n" leaves only the number, but
         // only when the label text is exactly "HOLE".
-        refereeEntry_New.hole = TOUCH_HOLE.getText().toString().replace("HOLE\n", "");
+        refereeEntry.hole = mSelectedHole.getText().toString().replace("HOLE\n", "");
         try {
             // If encoding fails, ginfo stays unset and the request is still sent.
-            refereeEntry_New.ginfo = URLEncoder.encode(groupName, "UTF-8");
+            refereeEntry.ginfo = URLEncoder.encode(groupName, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         // Milliseconds since the epoch, as a string.
-        refereeEntry_New.timestamp = String.valueOf(System.currentTimeMillis());
+        refereeEntry.timestamp = String.valueOf(System.currentTimeMillis());
         // Only success closes the screen. On error the dialog is dismissed and the screen stays
         // open, so the call can be sent again.
-        mPutCallHttp = Broid.http(refereeEntry_New, new HttpCallback<String>() {
+        mPutCallHttp = Broid.http(refereeEntry, new HttpCallback<String>() {
             @Override
             protected void onComplete(String result) {
                 mDialog.dismiss();
@@ -260,8 +260,8 @@ public class CallAct extends BaseAct implements View.OnClickListener {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @SuppressLint("InflateParams")
@@ -283,7 +283,7 @@ public class CallAct extends BaseAct implements View.OnClickListener {
                     mMid.append("\n" + allHoles.get(0).FHoleNo);
                     mMid.setEnabled(false);
                     mMid.setOnClickListener(this);
-                    TOUCH_HOLE = mMid;
+                    mSelectedHole = mMid;
                     showNote();
                 } else if (allHoles.size() == 2) {
                     mRight.setVisibility(View.INVISIBLE);
@@ -293,11 +293,11 @@ public class CallAct extends BaseAct implements View.OnClickListener {
                     mMid.setOnClickListener(this);
                     if (position == pos / 3) {
                         if (pos % 3 == 0) {
-                            TOUCH_HOLE = mLeft;
+                            mSelectedHole = mLeft;
                         } else if (pos % 3 == 1) {
-                            TOUCH_HOLE = mMid;
+                            mSelectedHole = mMid;
                         }
-                        TOUCH_HOLE.setEnabled(false);
+                        mSelectedHole.setEnabled(false);
                         showNote();
                     }
                 } else {
@@ -318,16 +318,16 @@ public class CallAct extends BaseAct implements View.OnClickListener {
                     mMid.setOnClickListener(this);
                     mRight.setOnClickListener(this);
                     // Only the page containing pos sets the initial hole; building any other page
-                    // leaves TOUCH_HOLE unchanged.
+                    // leaves mSelectedHole unchanged.
                     if (position == pos / 3) {
                         if (pos % 3 == 0) {
-                            TOUCH_HOLE = mLeft;
+                            mSelectedHole = mLeft;
                         } else if (pos % 3 == 1) {
-                            TOUCH_HOLE = mMid;
+                            mSelectedHole = mMid;
                         } else if (pos % 3 == 2) {
-                            TOUCH_HOLE = mRight;
+                            mSelectedHole = mRight;
                         }
-                        TOUCH_HOLE.setEnabled(false);
+                        mSelectedHole.setEnabled(false);
                         showNote();
                     }
                 }
@@ -339,11 +339,11 @@ public class CallAct extends BaseAct implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-            // TOUCH_HOLE may be a button on another cached page; that button is re-enabled where
+            // mSelectedHole may be a button on another cached page; that button is re-enabled where
             // it is.
-            TOUCH_HOLE.setEnabled(true);
-            TOUCH_HOLE = (Button) v;
-            TOUCH_HOLE.setEnabled(false);
+            mSelectedHole.setEnabled(true);
+            mSelectedHole = (Button) v;
+            mSelectedHole.setEnabled(false);
             showNote();
         }
     }

@@ -289,18 +289,18 @@ public class LoginAct extends BaseAct implements View.OnClickListener{
 				//登录验证密码
 				if (mPasswordET.getText().toString().equals(mInitVo.FPassword)) {
 					if (allGroups != null && allGroups.size()>0) {
-						boolean hasLoginGorup = false;
+						boolean hasLoginGroup = false;
 						int groupno = Integer.parseInt(mGroupNoET.getText().toString());
-						for (GroupBean mgo : allGroups) {
-							if (mgo.FGroupNo == groupno) {
+						for (GroupBean group : allGroups) {
+							if (group.FGroupNo == groupno) {
 								showShortToast(getResources().getString(R.string.login_success) + mGroupNoET.getText().toString() + getResources().getString(R.string.login_success_end));
 								mGroupBeanDao.del();
-								mGroupBeanDao.save(mgo);
-								hasLoginGorup = true;
+								mGroupBeanDao.save(group);
+								hasLoginGroup = true;
 								break;
 							} 
 						}
-						if (!hasLoginGorup) {
+						if (!hasLoginGroup) {
 							showShortToast(R.string.error_no_this_group);
 							return;
 						}
@@ -371,11 +371,11 @@ public class LoginAct extends BaseAct implements View.OnClickListener{
 			ArrayList<String> domainStrs = new ArrayList<String>();
 			domainStrs.add("203.0.113.10");
 			domainStrs.add("score.example");
-			Intent intent2 = new Intent(this, AlertSelectStringAct.class);
-			intent2.putExtra("is loop", false);
-			intent2.putExtra(AlertSelectStringAct.INIT_STR, TextUtils.isEmpty(mDomain.getText().toString()) ? domainStrs.get(0) : mDomain.getText().toString());
-			intent2.putStringArrayListExtra(AlertSelectStringAct.STRINGS, domainStrs);
-			startActivityForResult(intent2, Common.SELECT_DOMAIN_REQUEST);
+			Intent intent = new Intent(this, AlertSelectStringAct.class);
+			intent.putExtra("is loop", false);
+			intent.putExtra(AlertSelectStringAct.INIT_STR, TextUtils.isEmpty(mDomain.getText().toString()) ? domainStrs.get(0) : mDomain.getText().toString());
+			intent.putStringArrayListExtra(AlertSelectStringAct.STRINGS, domainStrs);
+			startActivityForResult(intent, Common.SELECT_DOMAIN_REQUEST);
 			break;
 		case R.id.login:
 			if (loginCheck()) {

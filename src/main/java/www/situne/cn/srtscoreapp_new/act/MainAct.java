@@ -82,7 +82,7 @@ public class MainAct extends BaseAct implements OnClickListener {
 	private MyPlayerListViewAdapter mPlayerListViewAdapter;
 	private LoadingDialog mProgressDialog; // 加载中对话框
 	private PhotographAndUpload photographAndUpload;
-	private Http<GetPlayersOfGroupEntry> mHttpGetGetPlayersOfGroup;
+	private Http<GetPlayersOfGroupEntry> mHttpGetPlayersOfGroup;
 	private Http<GetScoresEntry> mHttpGetScores;
 	private Http<GetScoreExsEntry> mHttpGetScoresExs;
 	private Http<SaveScoreExEntry> mHttpSaveScoreEx;
@@ -186,27 +186,27 @@ public class MainAct extends BaseAct implements OnClickListener {
 			return;
 		}
 
-		List<GroupBean> mGroupBeanList = mGroupBeanDao.get();
-		if (mGroupBeanList == null || mGroupBeanList.size() <= 0) {
+		List<GroupBean> groupBeanList = mGroupBeanDao.get();
+		if (groupBeanList == null || groupBeanList.size() <= 0) {
 			showShortToast(R.string.error_no_this_group);
 			return;
 		}
 
-		this.mGroupBean = mGroupBeanList.get(0);
+		this.mGroupBean = groupBeanList.get(0);
 
 		// Starts on the hole numbered 1 and copies its tee and hole coordinates for the distance
 		// buttons.
 		for (int i = 0; i < allHoles.size(); i++) {
-			HoleBean ib = allHoles.get(i);
-			if (ib.FHoleNo == 1) {
+			HoleBean hole = allHoles.get(i);
+			if (hole.FHoleNo == 1) {
 				currentHoleIndex = i;
-				this.currentHole = ib;
-				this.currentTeeLongitude = ib.FTeeLongitude;
-				this.currentTeeLatitude = ib.FTeeLatitude;
-				this.currentHoleLongitude = ib.FHoleLongitude;
-				this.currentHoleLatitude = ib.FHoleLatitude;
-				mHoleTV.setText(String.valueOf(ib.FHoleNo));
-				mParTV.setText(String.valueOf(ib.FPar));
+				this.currentHole = hole;
+				this.currentTeeLongitude = hole.FTeeLongitude;
+				this.currentTeeLatitude = hole.FTeeLatitude;
+				this.currentHoleLongitude = hole.FHoleLongitude;
+				this.currentHoleLatitude = hole.FHoleLatitude;
+				mHoleTV.setText(String.valueOf(hole.FHoleNo));
+				mParTV.setText(String.valueOf(hole.FPar));
 				break;
 			}
 		}
@@ -234,9 +234,9 @@ public class MainAct extends BaseAct implements OnClickListener {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 
-				if (mHttpGetGetPlayersOfGroup != null
-						&& !mHttpGetGetPlayersOfGroup.isFinished()) {
-					mHttpGetGetPlayersOfGroup.cancel();
+				if (mHttpGetPlayersOfGroup != null
+						&& !mHttpGetPlayersOfGroup.isFinished()) {
+					mHttpGetPlayersOfGroup.cancel();
 				}
 				if (mHttpGetScores != null && !mHttpGetScores.isFinished()) {
 					mHttpGetScores.cancel();
@@ -275,7 +275,7 @@ public class MainAct extends BaseAct implements OnClickListener {
 		mGetPlayersOfGroupEntry.url = "http://" + mPreference.baseDomain + Common.BASE_PATH
 				+ GetPlayersOfGroupEntry.METHOD_URL;
 		mGetPlayersOfGroupEntry.groupid = mGroupBean.FMatchPlayerGroupID;
-		mHttpGetGetPlayersOfGroup = Broid.http(
+		mHttpGetPlayersOfGroup = Broid.http(
 				mGetPlayersOfGroupEntry,
 				new HttpCallback<List<PlayerBean>>() {
 					@Override
@@ -543,16 +543,16 @@ public class MainAct extends BaseAct implements OnClickListener {
 			// hole already shown reloads nothing.
 			if (result != -1 && result != Integer.valueOf(mHoleTV.getText().toString())) {
 				for (int i = 0; i < allHoles.size(); i++) {
-					HoleBean ib = allHoles.get(i);
-					if (ib.FHoleNo == result) {
+					HoleBean hole = allHoles.get(i);
+					if (hole.FHoleNo == result) {
 						this.currentHoleIndex = i;
-						this.currentHole = ib;
-						this.currentTeeLongitude = ib.FTeeLongitude;
-						this.currentTeeLatitude = ib.FTeeLatitude;
-						this.currentHoleLongitude = ib.FHoleLongitude;
-						this.currentHoleLatitude = ib.FHoleLatitude;
-						mHoleTV.setText(String.valueOf(ib.FHoleNo));
-						mParTV.setText(String.valueOf(ib.FPar));
+						this.currentHole = hole;
+						this.currentTeeLongitude = hole.FTeeLongitude;
+						this.currentTeeLatitude = hole.FTeeLatitude;
+						this.currentHoleLongitude = hole.FHoleLongitude;
+						this.currentHoleLatitude = hole.FHoleLatitude;
+						mHoleTV.setText(String.valueOf(hole.FHoleNo));
+						mParTV.setText(String.valueOf(hole.FPar));
 						break;
 					}
 				}
@@ -567,7 +567,7 @@ public class MainAct extends BaseAct implements OnClickListener {
 				}
 				
 			}
-		} else if (requestCode == Common.SELECT_CLUP_REQUEST) { // 选择球杆
+		} else if (requestCode == Common.SELECT_CLUB_REQUEST) { // 选择球杆
 			int result = resultCode;
 			if (result == -1)
 				return;
@@ -699,8 +699,8 @@ public class MainAct extends BaseAct implements OnClickListener {
 					// playerid argument. The state is read back from the shared entry's
 					// hitstateid.
 					PlayerBean pb = mPlayers.get(showIndex);
-					HashMap<Integer, ScoreVo> mScore = mScores.get(pb.FPlayerID);
-					if(mScore == null){
+					HashMap<Integer, ScoreVo> scores = mScores.get(pb.FPlayerID);
+					if(scores == null){
 						mScores.put(pb.FPlayerID, new HashMap<Integer, ScoreVo>());
 						ScoreVo sv = new ScoreVo();
 						sv.FHitStateID = Integer.parseInt(mSaveScoreEntry.hitstateid);
@@ -716,12 +716,12 @@ public class MainAct extends BaseAct implements OnClickListener {
 						}
 					}else{
 
-						ScoreVo mScoreVo = mScore.get(hitindex);
-						if(mScoreVo==null){
-							mScoreVo = new ScoreVo();
-							mScoreVo.FHitStateID = Integer.parseInt(mSaveScoreEntry.hitstateid);
+						ScoreVo scoreVo = scores.get(hitindex);
+						if(scoreVo==null){
+							scoreVo = new ScoreVo();
+							scoreVo.FHitStateID = Integer.parseInt(mSaveScoreEntry.hitstateid);
 
-							mScore.put(hitindex, mScoreVo);
+							scores.put(hitindex, scoreVo);
 							if(mScoresExs != null && mScoresExs.get(pb.FPlayerID) != null && mScoresExs.get(pb.FPlayerID).get(hitindex) != null){
 								saveScoreEx(mScoresExs.get(pb.FPlayerID).get(hitindex).FClubTypeID,
 										pb.FPlayerID, pb.FPlayerCode,hitindex,
@@ -731,7 +731,7 @@ public class MainAct extends BaseAct implements OnClickListener {
 							
 						}else{
 
-							mScoreVo.FHitStateID = Integer.parseInt(mSaveScoreEntry.hitstateid);
+							scoreVo.FHitStateID = Integer.parseInt(mSaveScoreEntry.hitstateid);
 
 							// Marking an existing stroke as in-hole drops every later stroke from
 							// mScores. For example, with 6 strokes, holing on stroke 4 removes
@@ -739,9 +739,9 @@ public class MainAct extends BaseAct implements OnClickListener {
 							if(Integer.parseInt(mSaveScoreEntry.hitstateid) == LieTypeEnum.in_cn.getIndex()){
 
 								//把后面的全部去掉
-								int max = mScore.size();
+								int max = scores.size();
 								for(int i = hitindex+1;i<=max;i++){
-									mScore.remove(i);
+									scores.remove(i);
 								}
 
 							}
@@ -809,9 +809,9 @@ public class MainAct extends BaseAct implements OnClickListener {
 					showShortToast(R.string.save_score_success);
 
 					PlayerBean pb = mPlayers.get(showIndex);
-					HashMap<Integer, ScoreExsVo> mScoreEx = mScoresExs
+					HashMap<Integer, ScoreExsVo> scoresExs = mScoresExs
 							.get(pb.FPlayerID);
-					if (mScoreEx == null) {
+					if (scoresExs == null) {
 						mScoresExs.put(pb.FPlayerID,
 								new HashMap<Integer, ScoreExsVo>());
 						ScoreExsVo sev = new ScoreExsVo();
@@ -821,18 +821,18 @@ public class MainAct extends BaseAct implements OnClickListener {
 						mScoresExs.get(pb.FPlayerID).put(hitindex, sev);
 
 					} else {
-						ScoreExsVo mScoreExsVo = mScoreEx.get(hitindex);
-						if (mScoreExsVo == null) {
-							mScoreExsVo = new ScoreExsVo();
-							mScoreExsVo.FClubTypeID = clubNo;
-							mScoreExsVo.FToFlag	= toflag;
-							mScoreExsVo.FYard = yard;
+						ScoreExsVo scoreExsVo = scoresExs.get(hitindex);
+						if (scoreExsVo == null) {
+							scoreExsVo = new ScoreExsVo();
+							scoreExsVo.FClubTypeID = clubNo;
+							scoreExsVo.FToFlag	= toflag;
+							scoreExsVo.FYard = yard;
 
-							mScoreEx.put(hitindex, mScoreExsVo);
+							scoresExs.put(hitindex, scoreExsVo);
 						} else {
-							mScoreExsVo.FClubTypeID = clubNo;
-							mScoreExsVo.FToFlag	= toflag;
-							mScoreExsVo.FYard = yard;
+							scoreExsVo.FClubTypeID = clubNo;
+							scoreExsVo.FToFlag	= toflag;
+							scoreExsVo.FYard = yard;
 						}
 					}
 					mPlayerListViewAdapter.notifyDataSetChanged();
@@ -1101,20 +1101,20 @@ public class MainAct extends BaseAct implements OnClickListener {
 
 			for (int i = 0; i < 23; i++) {
 				final View scoreView = holder.scoreViews.get(i);
-				final LinearLayout useless_ll = (LinearLayout) scoreView
+				final LinearLayout item_score = (LinearLayout) scoreView
 						.findViewById(R.id.item_score);
-				final int scoreLLTag = (Integer) useless_ll.getTag();
+				final int scoreLLTag = (Integer) item_score.getTag();
 				TextView score_type_image = (TextView) scoreView
 						.findViewById(R.id.score_type_image);
 				score_type_image.setPadding(0, 0, 0, 0);
-				final TextView socre_club = (TextView) scoreView
+				final TextView score_club = (TextView) scoreView
 						.findViewById(R.id.score_club);
-				TextView socre_point = (TextView) scoreView
+				TextView score_point = (TextView) scoreView
 						.findViewById(R.id.score_point);
 				final TextView delete_btn = (TextView) scoreView
 						.findViewById(R.id.delete_btn);
 				final boolean temp_isInHole = isInHole;
-				useless_ll.setOnClickListener(new OnClickListener() {
+				item_score.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						if (!pb.isDeleteMode) {
@@ -1154,25 +1154,25 @@ public class MainAct extends BaseAct implements OnClickListener {
 						// A blue background marks the cursor slot, unless the hole is finished.
 						// The last stroke is also blue in delete mode or once holed.
 						if (i == (pb.currentActionIndex - 1) && !isInHole) {
-							useless_ll.setBackgroundColor(getResources().getColor(R.color.bg_blue));
+							item_score.setBackgroundColor(getResources().getColor(R.color.bg_blue));
 						} else {
-							useless_ll.setBackgroundColor(Color.WHITE);
+							item_score.setBackgroundColor(Color.WHITE);
 						}
 						score_type_image.setBackgroundColor(getResources().getColor(R.color.mainview_light_grey));
 						score_type_image.setText(String.valueOf(i+1));
-						socre_point.setText("");
+						score_point.setText("");
 						delete_btn.setVisibility(View.INVISIBLE);
 					} else {
 						if (i == (pb.currentActionIndex - 1)) {
-							useless_ll.setBackgroundColor(getResources().getColor(R.color.bg_blue));
+							item_score.setBackgroundColor(getResources().getColor(R.color.bg_blue));
 						} else if(i == (holder.lastScoreIndex - 1)){
 							if (isInHole || pb.isDeleteMode) {
-								useless_ll.setBackgroundColor(getResources().getColor(R.color.bg_blue));
+								item_score.setBackgroundColor(getResources().getColor(R.color.bg_blue));
 							}else{
-								useless_ll.setBackgroundColor(Color.WHITE);
+								item_score.setBackgroundColor(Color.WHITE);
 							}
 						}else{
-							useless_ll.setBackgroundColor(Color.WHITE);
+							item_score.setBackgroundColor(Color.WHITE);
 						}
 						if(i == (holder.lastScoreIndex - 1)){
 							delete_btn.setBackgroundResource(R.drawable.delete_able);
@@ -1187,31 +1187,31 @@ public class MainAct extends BaseAct implements OnClickListener {
 						score_type_image
 						.setBackgroundResource(LieTypeEnum.getHitTypeImage(sv.FHitStateID));
 						score_type_image.setText("");
-						socre_point.setText(LieTypeEnum.valueOf(sv.FHitStateID,Utils.getLocalLanguage(MainAct.this)));
+						score_point.setText(LieTypeEnum.valueOf(sv.FHitStateID,Utils.getLocalLanguage(MainAct.this)));
 					}
 				} else {
 					// With no strokes, slot 1 is the highlighted one.
 					if (i == 0) {
-						useless_ll.setBackgroundColor(getResources().getColor(R.color.bg_blue));
+						item_score.setBackgroundColor(getResources().getColor(R.color.bg_blue));
 					} else {
-						useless_ll.setBackgroundColor(Color.WHITE);
+						item_score.setBackgroundColor(Color.WHITE);
 					}
 					score_type_image.setBackgroundColor(getResources().getColor(
 							R.color.mainview_light_grey));
 					score_type_image.setText(String.valueOf(i+1));
-					socre_point.setText("");
+					score_point.setText("");
 					delete_btn.setVisibility(View.INVISIBLE);
 				}
 
 				if (mScoresExs != null && mScoresExs.get(pb.FPlayerID) != null) {
 					if (mScoresExs.get(pb.FPlayerID).get(i + 1) != null) {
-						socre_club.setText(ClubTypeEnum.valueOf(
+						score_club.setText(ClubTypeEnum.valueOf(
 								mScoresExs.get(pb.FPlayerID).get(i + 1).FClubTypeID));
 					} else {
-						socre_club.setText("");
+						score_club.setText("");
 					}
 				} else {
-					socre_club.setText("");
+					score_club.setText("");
 				}
 
 			}
@@ -1338,7 +1338,7 @@ public class MainAct extends BaseAct implements OnClickListener {
 					} else {
 						Intent intent = new Intent(MainAct.this,
 								ClubTypeAct.class);
-						startActivityForResult(intent, Common.SELECT_CLUP_REQUEST);
+						startActivityForResult(intent, Common.SELECT_CLUB_REQUEST);
 					}
 				}
 			});
@@ -1453,7 +1453,7 @@ public class MainAct extends BaseAct implements OnClickListener {
 	 */
 	private class GetAllScoreExs {
 
-		private AtomicInteger PLAYER_INDEX = new AtomicInteger(0);
+		private AtomicInteger playerIndex = new AtomicInteger(0);
 
 		private List<ScoreExsVo> allScoreExs = new ArrayList<ScoreExsVo>();
 
@@ -1466,9 +1466,9 @@ public class MainAct extends BaseAct implements OnClickListener {
 					allScoreExs.addAll(result);
 				}
 
-				// PLAYER_INDEX counts completed replies. When it reaches the player count, the
+				// playerIndex counts completed replies. When it reaches the player count, the
 				// gathered extras are merged into mScoresExs keyed by player and hit index.
-				if (PLAYER_INDEX.incrementAndGet() >= mPlayers.size()) {
+				if (playerIndex.incrementAndGet() >= mPlayers.size()) {
 					for (ScoreExsVo sev : allScoreExs) {
 						if (!mScoresExs.containsKey(sev.FPlayerID)) {
 							mScoresExs.put(sev.FPlayerID,
@@ -1521,7 +1521,7 @@ public class MainAct extends BaseAct implements OnClickListener {
 
 		private void getOnePlayerScoreExs() {
 			mGetScoreExsEntry.playerid = mPlayers
-					.get(PLAYER_INDEX.get()).FPlayerID;
+					.get(playerIndex.get()).FPlayerID;
 			mHttpGetScoresExs = Broid.http(mGetScoreExsEntry, callback);
 		}
 	}
@@ -1587,7 +1587,7 @@ public class MainAct extends BaseAct implements OnClickListener {
 	    // 現在位置經度
 	    Double mLongitude = -1.0;
 	    // 倩求地理訊息商
-	    String mStrLocationPrivider = "";
+	    String mStrLocationProvider = "";
 	    // 重新整理間隔(毫秒)
 	    int mGpsinterval = 1000;
 	    
@@ -1598,31 +1598,31 @@ public class MainAct extends BaseAct implements OnClickListener {
 
 			// Picks the best enabled provider for a fine fix and asks for updates every 1000 ms or
 			// every 1 m of movement.
-			mCurrentLocation = getLocationPrivider(mLocationManager);
+			mCurrentLocation = getLocationProvider(mLocationManager);
 						// 1秒,1公尺,更新位置資訊
 			// With location switched off there is no provider, and the yards stay 0.
-			if (mStrLocationPrivider != null) {
-				mLocationManager.requestLocationUpdates(mStrLocationPrivider, mGpsinterval, 1, mLocationListener);
+			if (mStrLocationProvider != null) {
+				mLocationManager.requestLocationUpdates(mStrLocationProvider, mGpsinterval, 1, mLocationListener);
 			}
 		}
-	      private Location getLocationPrivider(LocationManager lm) {
+	      private Location getLocationProvider(LocationManager lm) {
 			Location retLocation = null;
 			try {
 				// 取得地理訊息視的選擇規則
-				Criteria criteria01 = new Criteria();
+				Criteria criteria = new Criteria();
 				// 經緯度資訊 高
-				criteria01.setAccuracy(Criteria.ACCURACY_FINE);
+				criteria.setAccuracy(Criteria.ACCURACY_FINE);
 				// 不要海拔
-				criteria01.setAltitudeRequired(false);
+				criteria.setAltitudeRequired(false);
 				// 不要方位
-				criteria01.setBearingRequired(false);
+				criteria.setBearingRequired(false);
 				// 允許付費
-				criteria01.setCostAllowed(true);
+				criteria.setCostAllowed(true);
 				// 低耗電
-				criteria01.setPowerRequirement(Criteria.POWER_LOW);
-				mStrLocationPrivider = lm.getBestProvider(criteria01, true);
+				criteria.setPowerRequirement(Criteria.POWER_LOW);
+				mStrLocationProvider = lm.getBestProvider(criteria, true);
 
-				retLocation = lm.getLastKnownLocation(mStrLocationPrivider);
+				retLocation = lm.getLastKnownLocation(mStrLocationProvider);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

@@ -13,7 +13,7 @@ public class PutCallRefereeEntry_New
     /**
      * Unlike the METHOD_URL names elsewhere, this constant holds a path starting with a slash.
      */
-    public static final String METHOND_URL = "/clpga/admin/android_pda_weixin/sendSMS2.php";
+    public static final String METHOD_URL = "/clpga/admin/android_pda_weixin/sendSMS2.php";
     public String url;
     public String timestamp;
     public String flag = "clpga";
