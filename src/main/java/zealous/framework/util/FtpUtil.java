@@ -87,8 +87,8 @@ public class FtpUtil {
             // makeDirectory results are ignored, so an existing directory is reused.
             ftpClient.makeDirectory(mInitVo.FMatchCode);
             ftpClient.changeWorkingDirectory(mInitVo.FMatchCode);
-            ftpClient.makeDirectory("R" + String.valueOf(mInitVo.FCurrentRound));
-            ftpClient.changeWorkingDirectory("R" + String.valueOf(mInitVo.FCurrentRound));
+            ftpClient.makeDirectory("R" + mInitVo.FCurrentRound);
+            ftpClient.changeWorkingDirectory("R" + mInitVo.FCurrentRound);
 
 
 

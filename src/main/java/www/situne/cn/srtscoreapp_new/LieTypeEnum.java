@@ -50,7 +50,7 @@ public enum LieTypeEnum {
     }
 
     public static String valueOf(int key,String language) {
-      java.lang.String value;
+      String value;
        switch (key) {
        case 1:
            value = NONE.getValue();

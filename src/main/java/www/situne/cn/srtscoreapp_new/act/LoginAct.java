@@ -340,7 +340,7 @@ public class LoginAct extends BaseAct implements View.OnClickListener{
 		LocationManager locationManager =  (LocationManager)getSystemService(LOCATION_SERVICE);
         
 		// 检查gps是否开启
-        boolean gps = locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);         
+        boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);         
 
         if (!gps) {
         	showShortToast(R.string.open_GPS);

@@ -537,14 +537,13 @@ public class MainAct extends BaseAct implements OnClickListener {
 			}
 			
 		}else if (requestCode == Common.SELECT_HOLE_REQUEST) { // 选择球洞
-			int result = resultCode;
 
 			// The result code is the chosen hole number, with -1 meaning no choice. Choosing the
 			// hole already shown reloads nothing.
-			if (result != -1 && result != Integer.valueOf(mHoleTV.getText().toString())) {
+			if (resultCode != -1 && resultCode != Integer.valueOf(mHoleTV.getText().toString())) {
 				for (int i = 0; i < allHoles.size(); i++) {
 					HoleBean hole = allHoles.get(i);
-					if (hole.FHoleNo == result) {
+					if (hole.FHoleNo == resultCode) {
 						this.currentHoleIndex = i;
 						this.currentHole = hole;
 						this.currentTeeLongitude = hole.FTeeLongitude;
@@ -568,8 +567,7 @@ public class MainAct extends BaseAct implements OnClickListener {
 				
 			}
 		} else if (requestCode == Common.SELECT_CLUB_REQUEST) { // 选择球杆
-			int result = resultCode;
-			if (result == -1)
+			if (resultCode == -1)
 				return;
 
 			// Results from the pickers act on the player currently shown (showIndex) and on that
@@ -586,24 +584,23 @@ public class MainAct extends BaseAct implements OnClickListener {
 				}
 
 				ScoreExsVo _sev = new ScoreExsVo();
-				_sev.FClubTypeID = result;
+				_sev.FClubTypeID = resultCode;
 				this.mScoresExs.get(pb.FPlayerID).put(pb.currentActionIndex, _sev);
 
 				this.mPlayerListViewAdapter.notifyDataSetChanged();
 
-			} else if(sev==null || sev.FClubTypeID != result){
-				saveScoreEx(result,pb.FPlayerID,
+			} else if(sev==null || sev.FClubTypeID != resultCode){
+				saveScoreEx(resultCode,pb.FPlayerID,
 						pb.FPlayerCode, pb.currentActionIndex,
 						sev == null ? 0 : sev.FToFlag,
 								sev == null ? 0 : sev.FYard);
 			}
 
 		} else if (requestCode == Common.SELECT_LIE_REQUEST) { // 选择球位
-			int result = resultCode;
 
 			// When the lie picker is cancelled on the last recorded stroke, and that stroke is
 			// below 23, the cursor moves on to the next empty slot.
-			if (result == -1) {
+			if (resultCode == -1) {
 				PlayerBean pb = mPlayers.get(this.showIndex);
 
 				if (pb.currentActionIndex == this.mScores.get(pb.FPlayerID).size()
@@ -621,22 +618,20 @@ public class MainAct extends BaseAct implements OnClickListener {
 			PlayerBean pb = mPlayers.get(this.showIndex);
 			ScoreVo sv = this.mScores.get(pb.FPlayerID)==null?null:this.mScores.get(pb.FPlayerID).get(pb.currentActionIndex);
 			// The save is skipped when the chosen lie equals the one already stored.
-			if(sv == null || sv.FHitStateID != result){
+			if(sv == null || sv.FHitStateID != resultCode){
 				saveScore(pb.FPlayerID, pb.FPlayerCode,
-						pb.currentActionIndex, result);
+						pb.currentActionIndex, resultCode);
 			}
 
 		} else if (requestCode == Common.IN_HOLE_REQUEST) { // 入洞
-			int score = resultCode;
-			if (score == -1)
+			if (resultCode == -1)
 				return;
 			PlayerBean pb = mPlayers.get(this.showIndex);
 			// The picker returns the stroke count as its result code, and it is saved as that hit
 			// index with the in-hole state. For example, a result of 5 records stroke 5 as holed.
-			saveScore(pb.FPlayerID, pb.FPlayerCode, score, LieTypeEnum.in_cn.getIndex());
+			saveScore(pb.FPlayerID, pb.FPlayerCode, resultCode, LieTypeEnum.in_cn.getIndex());
 		} else if (requestCode == Common.HIT_SORT_REQUEST) { // 修改击球顺序
-			int result = resultCode;
-			if (result == 1) {
+			if (resultCode == 1) {
 				@SuppressWarnings("unchecked")
 				List<PlayerBean> newPlayerList = (List<PlayerBean>) data.getSerializableExtra(ModifyHitSortAct.PLAYER_LIST);
 				// Players are matched by id and only FHitNo is copied, so mPlayers keeps its
@@ -652,8 +647,7 @@ public class MainAct extends BaseAct implements OnClickListener {
 				mPlayerListViewAdapter.notifyDataSetChanged();
 			}
 		} else if (requestCode == Common.TO_HOLE_YARD_REQUEST) { // 到洞距离
-			int result = resultCode;
-			if (result == 1) {
+			if (resultCode == 1) {
 				if (data != null) {
 					Bundle extra = data.getExtras();
 					if(extra != null){
@@ -1232,7 +1226,7 @@ public class MainAct extends BaseAct implements OnClickListener {
 						} else {
 							pb.currentActionIndex = scores.size();
 						}
-						pb.isDeleteMode = pb.isDeleteMode ? false : true;
+						pb.isDeleteMode = !pb.isDeleteMode;
 
 						mPlayerListViewAdapter.notifyDataSetChanged();
 
@@ -1371,9 +1365,9 @@ public class MainAct extends BaseAct implements OnClickListener {
 			// The yard label always shows stroke 1's FYard. It shows the placeholder icon when the
 			// value is 0 or less or when no extras exist.
 			if(scoresExs!=null && scoresExs.containsKey(1)){
-				int result = scoresExs.get(1).FYard;
-				if(result>0){
-					holder.yardTV.setText(result + " Y");
+				int yard = scoresExs.get(1).FYard;
+				if(yard>0){
+					holder.yardTV.setText(yard + " Y");
 					holder.yardTV.setBackgroundColor(getResources().getColor(R.color.first_hit_bg));
 				}else{
 					holder.yardTV.setText("");
@@ -1407,15 +1401,14 @@ public class MainAct extends BaseAct implements OnClickListener {
 					}
 				}
 			});
-			final boolean temp_isInHole2 = temp_isInHole;
 			holder.toflagTV.setPadding(0, 0, 0, 0);
 			// The to-flag label follows the cursor's stroke. The value is cached in
 			// pb.currentHitToHoleYard so the distance screen gets it as the old value.
 			if(scoresExs != null && scoresExs.containsKey(pb.currentActionIndex)){
-				int result = scoresExs.get(pb.currentActionIndex).FToFlag;   
-				if(result>0){
-					pb.currentHitToHoleYard = String.valueOf(result);
-					holder.toflagTV.setText(result + " Y");
+				int toFlag = scoresExs.get(pb.currentActionIndex).FToFlag;   
+				if(toFlag>0){
+					pb.currentHitToHoleYard = String.valueOf(toFlag);
+					holder.toflagTV.setText(toFlag + " Y");
 					holder.toflagTV.setBackgroundColor(getResources().getColor(R.color.hole_position_bg));
 				}else{
 					pb.currentHitToHoleYard = "";
@@ -1432,7 +1425,7 @@ public class MainAct extends BaseAct implements OnClickListener {
 				public void onClick(View v) {
 					if (pb.isDeleteMode) {
 						showShortToast(R.string.error_isdeletemode);
-					} else if (temp_isInHole2) {
+					} else if (temp_isInHole) {
 						showShortToast(R.string.already_in);
 					} else {
 						Intent intent = new Intent(MainAct.this, ToHoleDistanceAct.class);
