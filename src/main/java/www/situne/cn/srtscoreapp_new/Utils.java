@@ -5,11 +5,11 @@ import android.content.Context;
 import java.util.Locale;
 
 public class Utils {
-	public static String getLocalLanguage(Context mContext) {
+	public static String getLocalLanguage(Context context) {
 		// Fallback for any other or empty country.
 		String lan="en";
         //得到当前的手机语言 
-        Locale locale = mContext.getResources().getConfiguration().locale;  
+        Locale locale = context.getResources().getConfiguration().locale;  
         
         //得到国家代码并转为大写
         String country = locale.getCountry().toUpperCase(); 

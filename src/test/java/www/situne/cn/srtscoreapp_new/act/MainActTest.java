@@ -40,6 +40,7 @@ import java.net.Socket;
 
 import stubs.StandIns;
 import www.situne.cn.srtscoreapp_new.AppTest;
+import www.situne.cn.srtscoreapp_new.Common;
 import www.situne.cn.srtscoreapp_new.Preference;
 import www.situne.cn.srtscoreapp_new.R;
 import www.situne.cn.srtscoreapp_new.bean.GroupBean;
@@ -208,7 +209,7 @@ public class MainActTest extends AppTest {
         main = Robolectric.buildActivity(MainAct.class).setup().get();
         while (shadowOf(main).getNextStartedActivity() != null) { }
         for (int id : new int[] {R.id.left_btn, R.id.right_btn, R.id.hole_content}) click(main, id);
-        shadowOf(main).callOnActivityResult(50, 66, null);
+        shadowOf(main).callOnActivityResult(Common.TOP_MENU_REQUEST, TopMenuWidget.RESULT_CODE_REFRESH, null);
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 

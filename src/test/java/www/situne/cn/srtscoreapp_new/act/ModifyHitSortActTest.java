@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import java.time.Duration;
 
 import www.situne.cn.srtscoreapp_new.AppTest;
+import www.situne.cn.srtscoreapp_new.Common;
 import www.situne.cn.srtscoreapp_new.R;
 
 public class ModifyHitSortActTest extends AppTest {
@@ -31,7 +32,7 @@ public class ModifyHitSortActTest extends AppTest {
         main = openMain("1");
         assertTrue(rows().getChildAt(0).findViewById(R.id.player_no).performClick());
         IntentForResult forResult = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(55, forResult.requestCode);
+        assertEquals(Common.HIT_SORT_REQUEST, forResult.requestCode);
         started = forResult.intent;
         return Robolectric.buildActivity(ModifyHitSortAct.class, copy(started)).setup().get();
     }
